@@ -1,0 +1,7 @@
+package cf.web.bib;
+
+import android.widget.TextView;
+
+class ViewHolderGrande {
+    TextView nome;
+}

@@ -141,7 +141,8 @@ public class PedidoImpLista extends Activity {
 
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View v, int arg2, long arg3) {
-					BibGeral.prefsSalvar(v.getContext(), "PEDIMPLISTA_POSICAO", "0");
+					// v is null when setAdapter selects the first route, before any row exists.
+					BibGeral.prefsSalvar(PedidoImpLista.this, "PEDIMPLISTA_POSICAO", "0");
 					// This listener is attached before carregaDadosBanco fills and positions the
 					// combo, so the selection made there also triggers a list load.
 					refreshListaPedidos();

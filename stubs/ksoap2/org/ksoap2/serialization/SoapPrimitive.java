@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the ksoap2 library, which no registry serves. See stubs/README.md.
+ */
+package org.ksoap2.serialization;
+
+/**
+ * An element that holds only text; toString gives that text.
+ */
+public class SoapPrimitive {
+
+    private final String namespace;
+    private final String name;
+    private final String value;
+
+    public SoapPrimitive(String namespace, String name, String value) {
+        this.namespace = namespace;
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

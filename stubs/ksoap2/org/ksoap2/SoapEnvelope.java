@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ksoap2 library, which no registry serves: the members that Conexao and
- * ConexaoDados call, doing real SOAP 1.1 over HTTP. See stubs/README.md.
+ * ConexaoDados call, doing real SOAP 1.1 over HTTP. The README names it.
  */
 package org.ksoap2;
 

@@ -89,8 +89,9 @@ public class Apoio {
         }
 
         @Override
-        public void close() {
+        public void close() throws InterruptedException {
             processo.destroy();
+            processo.waitFor();
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ksoap2 library, which no registry serves. See stubs/README.md.
+ * Stand-in for the ksoap2 library, which no registry serves. The README names it.
  */
 package org.ksoap2.serialization;
 

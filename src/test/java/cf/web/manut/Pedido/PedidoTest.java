@@ -63,7 +63,7 @@ public class PedidoTest {
     }
 
     @After
-    public void parar() {
+    public void parar() throws InterruptedException {
         servidor.close();
     }
 

@@ -128,6 +128,20 @@ public class PrincipalTest {
     }
 
     @Test
+    public void atualizarComOServidorParadoMostraOErroEMantemAsTabelas() throws Exception {
+        inserirArea(1, "DEPOSITO");
+        StandIn parado = new StandIn();
+        parado.apontar(parado.portaLinha);
+        parado.close();
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        principal.findViewById(R.id.menu_btnAtualizar).performClick();
+        AtualizaMemo memo = abrirProxima(principal, AtualizaMemo.class).get();
+        aguardarTexto(memo.findViewById(R.id.atualizaMemo_memoLog), "Fim");
+        assertTrue(mensagem(), mensagem().startsWith("IMPORTACAO MALSUCEDIDA\n\nErro retornaListaSeparadores."));
+        assertEquals(asList("(1) DEPOSITO"), new Banco(app).listarAreasCombo());
+    }
+
+    @Test
     public void abrirDepoisDeUmDiaAtualizaSozinhoSeOEnderecoNaoEOPadrao() throws Exception {
         String ontem = BibGeral.dataParaString(new Date(System.currentTimeMillis() - 86400000L));
         BibGeral.prefsSalvar(app, "DATAATUALIZACAO", ontem);

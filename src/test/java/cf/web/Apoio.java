@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the tests share: the server's stand-in, waiting for the app's threads, its dialogs. */
@@ -117,10 +118,28 @@ public class Apoio {
         });
     }
 
-    /** Waits until the app's threads are done and the main looper has handled what they posted. */
+    /**
+     * Waits until the app's threads are done and the main looper has handled what they posted. The
+     * looper's clock, and with it the next frame (layout, a combo's selection), moves only while no
+     * thread runs: Robolectric reports a combo's selection twice, at once and at the next layout,
+     * and the screens expect one load to end before the next begins.
+     */
     public static void aguardarTarefas() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        aguardar(() -> tarefas.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long limite = System.currentTimeMillis() + 20000;
+        while (true) {
+            looper.idle();
+            if (tarefas.get() == 0) {
+                looper.idleFor(Duration.ofMillis(100));
+                if (tarefas.get() == 0 && looper.isIdle()) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > limite) {
+                fail("timed out waiting for the app's threads; last dialog: " + mensagem());
+            }
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper and its clock, as the phone does, until the condition holds (the app's threads are real). */

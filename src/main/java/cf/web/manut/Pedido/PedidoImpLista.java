@@ -141,7 +141,7 @@ public class PedidoImpLista extends Activity {
 
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View v, int arg2, long arg3) {
-					// v is null when setAdapter selects the first route, before any row exists.
+					// The selected row's view may be null here, so the activity gives the context.
 					BibGeral.prefsSalvar(PedidoImpLista.this, "PEDIMPLISTA_POSICAO", "0");
 					// This listener is attached before carregaDadosBanco fills and positions the
 					// combo, so the selection made there also triggers a list load.

@@ -21,16 +21,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the tests share: the server's stand-in, waiting for the app's threads, its dialogs. */
@@ -101,52 +97,34 @@ public class Apoio {
         RuntimeEnvironment.getApplication().deleteDatabase(BibGeral.pathPadrao(BibGeral.pathBanco) + "CFWebClientBD.db");
     }
 
-    private static final AtomicInteger tarefas = new AtomicInteger();
-
-    /** Runs the app's AsyncTasks, one at a time as the phone does, on a thread that counts them. */
-    public static void contarTarefas() {
-        ExecutorService fila = Executors.newSingleThreadExecutor();
+    /**
+     * Runs each AsyncTask of the app on its own thread and waits for it, so that its result is
+     * queued before the main looper goes on. Robolectric reports a combo's selection twice (at
+     * once, and again at the next layout), and the list screens expect one load to end before the
+     * next begins.
+     */
+    public static void tarefasUmaDeCadaVez() {
         ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
-            tarefas.incrementAndGet();
-            fila.execute(() -> {
-                try {
-                    tarefa.run();
-                } finally {
-                    tarefas.decrementAndGet();
-                }
-            });
+            Thread thread = new Thread(tarefa);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         });
     }
 
-    /**
-     * Waits until the app's threads are done and the main looper has handled what they posted. The
-     * looper's clock, and with it the next frame (layout, a combo's selection), moves only while no
-     * thread runs: Robolectric reports a combo's selection twice, at once and at the next layout,
-     * and the screens expect one load to end before the next begins.
-     */
+    /** Runs the main looper and its clock until nothing is left to do now. */
     public static void aguardarTarefas() throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long limite = System.currentTimeMillis() + 20000;
-        while (true) {
-            looper.idle();
-            if (tarefas.get() == 0) {
-                looper.idleFor(Duration.ofMillis(100));
-                if (tarefas.get() == 0 && looper.isIdle()) {
-                    return;
-                }
-            }
-            if (System.currentTimeMillis() > limite) {
-                fail("timed out waiting for the app's threads; last dialog: " + mensagem());
-            }
-            Thread.sleep(10);
-        }
+        aguardar(() -> shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper and its clock, as the phone does, until the condition holds (the app's threads are real). */
     public static void aguardar(BooleanSupplier condicao) throws InterruptedException {
         long limite = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condicao.getAsBoolean()) {
                 return;
             }

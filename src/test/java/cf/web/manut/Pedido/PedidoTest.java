@@ -52,7 +52,7 @@ public class PedidoTest {
     @Before
     public void preparar() throws Exception {
         Apoio.limparBanco();
-        Apoio.contarTarefas();
+        Apoio.tarefasUmaDeCadaVez();
         servidor = new StandIn();
         servidor.apontar(servidor.portaLinha);
         principal = Robolectric.buildActivity(Principal.class).setup().get();

@@ -141,7 +141,7 @@ public class Servidor {
             }
             switch (comando.trim()) {
                 case "LISTASEPARADORES": {
-                    String area = in.readLine().trim();
+                    String area = parametro(in).trim();
                     List<String> registros = new ArrayList<>();
                     for (String[] sep : tabela("SEPARADOR")) {
                         if (area.equals("999") || sep[3].equals(area)) {
@@ -182,10 +182,10 @@ public class Servidor {
                     break;
                 }
                 case "PEDIDOSROTAPOSICAO":
-                    enviarLista(in, out, "SEM_PEDIDOS", pedidosRotaPosicao(in.readLine().split(";", -1)));
+                    enviarLista(in, out, "SEM_PEDIDOS", pedidosRotaPosicao(parametro(in).split(";", -1)));
                     break;
                 case "LISTAPRODUTOSPEDIDOAREA":
-                    enviarLista(in, out, "SEM_PRODUTOS", produtosPedidoArea(in.readLine().split(";", -1)));
+                    enviarLista(in, out, "SEM_PRODUTOS", produtosPedidoArea(parametro(in).split(";", -1)));
                     break;
                 case "ALTERASITUACAOPEDIDO":
                     alterarSituacao(in, out);
@@ -196,6 +196,12 @@ public class Servidor {
         } catch (Exception e) {
             log("LINHA ERRO " + e);
         }
+    }
+
+    static String parametro(BufferedReader in) throws Exception {
+        String parametro = in.readLine();
+        log("LINHA <- " + parametro);
+        return parametro;
     }
 
     /** Status line, one record a line ending in _.._, FIM_DE_REGISTRO, then the app's answer. */
@@ -255,20 +261,23 @@ public class Servidor {
      * then the volume records line, FIM_DE_ARQUIVO and that line's character count.
      */
     static void alterarSituacao(BufferedReader in, PrintWriter out) throws Exception {
-        String[] p = in.readLine().split(";", -1);
+        String[] p = parametro(in).split(";", -1);
         StringBuilder arquivo = new StringBuilder();
         for (String linha = in.readLine(); !linha.equals("FIM_DE_ARQUIVO"); linha = in.readLine()) {
             arquivo.append(linha);
         }
         int tamanho = Integer.parseInt(in.readLine().trim());
-        log("LINHA <- ALTERASITUACAOPEDIDO " + String.join(";", p) + " volumes=[" + arquivo + "] tamanho=" + tamanho);
+        log("LINHA <- volumes [" + arquivo + "] FIM_DE_ARQUIVO " + tamanho);
         String resposta = aplicarAlteracao(p, arquivo.toString(), tamanho);
         out.println(resposta);
         log("LINHA -> " + resposta);
     }
 
     static synchronized String aplicarAlteracao(String[] p, String arquivo, int tamanho) {
-        Pedido pedido = p.length >= 10 ? pedidos.get(p[1].trim()) : null;
+        if (p.length < 10) {
+            return "ERRO_PARAMETROS";
+        }
+        Pedido pedido = pedidos.get(p[1].trim());
         if (pedido == null) {
             return "ERRO_PEDIDO_NAO_ENCONTRADO";
         }
@@ -279,6 +288,7 @@ public class Servidor {
             return "ERRO_SITUACAO_ALTERADA " + pedido.situacao + "/" + pedido.posicao;
         }
         List<String> volumes = new ArrayList<>();
+        int terminal, separador;
         try {
             for (String registro : arquivo.split("_\\.\\._")) {
                 if (!registro.isEmpty()) {
@@ -286,14 +296,13 @@ public class Servidor {
                     volumes.add("tipo " + Integer.parseInt(v[2]) + " x " + Integer.parseInt(v[3]) + " (area " + Integer.parseInt(v[1]) + ")");
                 }
             }
-            Integer.parseInt(p[8].trim());
-            Integer.parseInt(p[9].trim());
+            terminal = Integer.parseInt(p[8].trim());
+            separador = Integer.parseInt(p[9].trim());
         } catch (RuntimeException e) {
             return "ERRO_REGISTRO_INVALIDO";
         }
         pedido.situacao = p[4].trim();
         pedido.posicao = p[5].trim();
-        int separador = Integer.parseInt(p[9].trim());
         if (separador > 0) {
             pedido.separador = separador;
             if (pedido.separaCab == 0) {
@@ -305,7 +314,6 @@ public class Servidor {
         }
         log("ALTERADO pedido " + p[1].trim() + ": " + pedido.situacao + "/" + pedido.posicao
                 + " separador=" + pedido.separador + " separaCab=" + pedido.separaCab + " volumes=" + pedido.volumes);
-        int terminal = Integer.parseInt(p[8].trim());
         if ((p[6].trim().equals("SIM") || !volumes.isEmpty()) && terminal > 0) {
             log("IMPRIMINDO pedido " + p[1].trim() + " no terminal " + terminal);
         }

@@ -141,7 +141,7 @@ public class Apoio {
     }
 
     /** The last dialog shown, leaving out the progress dialogs of the app's threads; or null. */
-    public static AlertDialog ultimoDialogo() {
+    private static AlertDialog ultimoDialogo() {
         List<Dialog> dialogos = ShadowDialog.getShownDialogs();
         for (int n = dialogos.size() - 1; n >= 0; n--) {
             if (dialogos.get(n) instanceof AlertDialog && !(dialogos.get(n) instanceof ProgressDialog)) {

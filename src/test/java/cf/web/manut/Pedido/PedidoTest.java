@@ -1,7 +1,6 @@
 package cf.web.manut.Pedido;
 
 import static cf.web.Apoio.abrirProxima;
-import static cf.web.Apoio.aguardar;
 import static cf.web.Apoio.aguardarTarefas;
 import static cf.web.Apoio.devolverResultado;
 import static cf.web.Apoio.itens;

@@ -132,7 +132,7 @@ public class HttpTransportSE {
         }
         String texto = elemento.getTextContent();
         if (objeto.getPropertyCount() == 0 && texto.length() > 0) {
-            return new SoapPrimitive(elemento.getNamespaceURI(), elemento.getLocalName(), texto);
+            return new SoapPrimitive(texto);
         }
         return objeto;
     }

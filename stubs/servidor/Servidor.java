@@ -251,7 +251,7 @@ public class Servidor {
         for (String[] i : itensDaArea(pedido, p.length > 1 ? p[1].trim() : "")) {
             registros.add(String.join(";", c[1], c[2], dataBr(c[3]), c[4], c[8], nome(buscar("CLIFOR", c[8]), 2),
                     c[9], nome(buscar("ROTA", c[9]), 2), c[10], nome(buscar("CLIFOR", c[10]), 2), c[11],
-                    i[2], i[3], i[4], i[5], i[6], i[7], i[8], i[9], i[10], i[11], i[12], c[13].isEmpty() ? "null" : c[13]));
+                    i[2], i[3], i[4], i[5], i[6], i[7], i[8], i[9], i[10], i[11], i[12], c[13]));
         }
         return registros;
     }

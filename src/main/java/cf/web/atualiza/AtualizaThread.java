@@ -237,6 +237,19 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		return isProcessoOk();
 	}
 	
+	/**
+	 * Closes a failed step's socket, and with it its streams, so the error path leaves none open.
+	 */
+	private void fechaSocket() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (Exception e) {
+		}
+		socket = null;
+	}
+
 	public AtualizaThread() {
 		atuSeparadores = false;
 		atuRotas = false;
@@ -297,6 +310,15 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		// Reassigning the same text still fires any text-change listeners attached to the label.
 		// lblVinculo must be set before execute.
 		lblVinculo.setText(lblVinculo.getText());
+	}
+
+	@Override
+	protected void onCancelled() {
+		// A cancelled thread never reaches onPostExecute, so its dialog is closed here.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 
 	@Override
@@ -400,6 +422,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			addErro("Erro retornaListaSeparadores.");
 			addErro(e.getMessage());
+			fechaSocket();
 		}
 		return isProcessoOk();
 	}
@@ -505,6 +528,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			addErro("Erro retornaListaRotas.");
 			addErro(e.getMessage());
+			fechaSocket();
 		}
 		return isProcessoOk();
 	}
@@ -590,6 +614,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			addErro("Erro retornaPedidosRotaPosicao.");
 			addErro(e.getMessage());
+			fechaSocket();
 		}
 		return isProcessoOk();
 	}
@@ -649,6 +674,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			addErro("Erro enviaSeparacoes().");
 			addErro(e.getMessage());
+			fechaSocket();
 		}
 		return isProcessoOk();
 	}	
@@ -696,6 +722,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			addErro("Erro retornaListaArea.");
 			addErro(e.getMessage());
+			fechaSocket();
 		}
 		return isProcessoOk();
 	}
@@ -785,6 +812,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			addErro("Erro retornaListaProdutos.");
 			addErro(e.getMessage());
+			fechaSocket();
 		}
 		return isProcessoOk();
 	}
@@ -832,6 +860,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			addErro("Erro retornaListaVolumesTipos.");
 			addErro(e.getMessage());
+			fechaSocket();
 		}
 		return isProcessoOk();
 	}

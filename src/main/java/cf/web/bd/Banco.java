@@ -82,10 +82,9 @@ public class Banco {
 
     public boolean fechaBanco() {
         try {
-            if (isProcessoOk()) {
-                if ((this.BD_CF != null) && (this.BD_CF.isOpen())) {
-                    this.BD_CF.close();
-                }
+            // Closes even after an earlier error, so the handle is not left open.
+            if ((this.BD_CF != null) && (this.BD_CF.isOpen())) {
+                this.BD_CF.close();
             }
         } catch (Exception e) {
             addErro("Erro ao fechar banco.\n " + e.getMessage());
@@ -252,7 +251,7 @@ public class Banco {
     }
 
     public boolean existeTabela(String tabela) {
-        boolean retornoOk = true;
+        boolean retornoOk = false;
         try {
             if (isProcessoOk()) {
                 abrirBanco();
@@ -284,6 +283,7 @@ public class Banco {
                             lRet = true;
                         }
                     } while ((!lRet) && (cursor.moveToNext()));
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
@@ -581,6 +581,7 @@ public class Banco {
                             cursor.moveToNext();
                             lRet = cursor.getString(cursor.getColumnIndex("PDABLOQUEARENTREGA")).equalsIgnoreCase("SIM");
                         }
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.os.Environment;
 import java.io.File;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -240,8 +241,9 @@ public class BibGeral {
 	
 	/**
 	 * Always yields four decimals, a comma separator and no grouping, so 1234.5 gives "1234,5000"
-	 * on either branch. The pt branch relies on DecimalFormat already using '.' grouping and ','
-	 * decimals. The other branch assumes ',' grouping and '.' decimals. Any exception returns "".
+	 * on either branch. The branch follows the phone's decimal separator: the ',' branch relies on
+	 * DecimalFormat grouping with '.', as in pt, es or de. The other branch assumes ',' grouping
+	 * and '.' decimals. Any exception returns "".
 	 */
 	public static String converteDoubleStringPtBr(double valor) {
 		String retorno = "";
@@ -255,8 +257,8 @@ public class BibGeral {
 			
 			localTelefone = java.util.Locale.getDefault();
 			
-			if (localTelefone.getLanguage().equalsIgnoreCase("pt")) {
-				// Portugues do Telefone... trato como se fosse preciso converter...
+			if (DecimalFormatSymbols.getInstance(localTelefone).getDecimalSeparator() == ',') {
+				// Virgula decimal do Telefone (Portugues, Espanhol...)... trato como se fosse preciso converter...
 				if (retorno.indexOf(".") > 0)
 					retorno = retorno.replace(".", "");
 			} else {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,19 @@ public class BibGeralTest {
         assertEquals(0, BibGeral.tamanhoFontePx(app), 0);
         BibGeral.prefsSalvar(app, BibGeral.tamanhoFonteDesc, "18.5");
         assertEquals(18.5, BibGeral.tamanhoFontePx(app), 0);
+    }
+
+    @Test
+    public void valorSaiComVirgulaDecimalEmQualquerIdiomaDoTelefone() {
+        Locale idioma = Locale.getDefault();
+        try {
+            for (String tag : new String[] {"pt-BR", "en-US", "es-ES", "de-DE"}) {
+                Locale.setDefault(Locale.forLanguageTag(tag));
+                assertEquals(tag, "1234,5000", BibGeral.converteDoubleStringPtBr(1234.5));
+            }
+        } finally {
+            Locale.setDefault(idioma);
+        }
     }
 
     @Test

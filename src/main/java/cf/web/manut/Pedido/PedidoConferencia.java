@@ -285,10 +285,9 @@ public class PedidoConferencia extends Activity {
 							
 					for (int linha = 0; linha < linhas; linha++) {
 						
-						// String.split drops trailing empty fields, so a row whose last fields are
-						// empty has fewer than 23 entries. Its indexing then throws into the catch
-						// below, and no list is shown.
-						String[] aProduto = linhasProduto[linha].split(";");
+						// The limit -1 keeps trailing empty fields, so a row whose last fields are
+						// empty still has its 23 entries.
+						String[] aProduto = linhasProduto[linha].split(";", -1);
 						
 						PedidoProduto pedidoProduto = new PedidoProduto();
 						
@@ -340,7 +339,7 @@ public class PedidoConferencia extends Activity {
 																
 					// The header comes from the first row only. Fields 0, 4, 5, 7, 9, 10 and 22
 					// match the named field positions above.
-					String[] aProduto = linhasProduto[0].split(";");
+					String[] aProduto = linhasProduto[0].split(";", -1);
 					lblPedvenda_id.setText("Pedido: " + aProduto[0]);		
 					lblCliente.setText("Cliente: " + aProduto[5] + " (" + aProduto[4] + ")");
 					lblVendedor.setText("Vendedor: " + aProduto[10]);					

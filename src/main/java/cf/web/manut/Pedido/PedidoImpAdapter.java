@@ -88,24 +88,24 @@ public class PedidoImpAdapter extends ArrayAdapter<String> {
 			lblCor.setLayoutParams(params);
 		}
         
-        // split drops trailing empty strings. A line whose last fields are empty has fewer
-        // entries, and indexing them throws.
-        String aPedvenda[] = linhasPedido[position].split(";");
+        // The limit -1 keeps trailing empty strings, so a line whose last fields are empty
+        // still has all its entries.
+        String aPedvenda[] = linhasPedido[position].split(";", -1);
         lblCliente.setText(aPedvenda[nCliNome]);
         
     	lblCodigo.setText(" Pedido: " + aPedvenda[nPedvenda_id]);
     	lblQuantidadeProdutos.setText(aPedvenda[nQuantidade] + " produto(s)");
     	
-    	// The length is checked on the trimmed text, but substring uses the raw text. For
-    	// dd/MM/yyyy this keeps dd/MM/ plus the last two year digits.
+    	// The length is checked and cut on the trimmed text. For dd/MM/yyyy this keeps dd/MM/
+    	// plus the last two year digits.
     	if (aPedvenda[nData].trim().length() == 10) {	
-    		lblData.setText( aPedvenda[nData].substring(0, 6) + aPedvenda[nData].substring(8, 10) );
+    		lblData.setText( aPedvenda[nData].trim().substring(0, 6) + aPedvenda[nData].trim().substring(8, 10) );
     	} else {
     		lblData.setText( aPedvenda[nData] );
     	}
     	// HH:mm:ss is cut to HH:mm. Any other length is shown unchanged.
     	if (aPedvenda[nHora].trim().length() == 8) {	
-    		lblHora.setText( aPedvenda[nHora].substring(0, 5) );
+    		lblHora.setText( aPedvenda[nHora].trim().substring(0, 5) );
     	} else {
     		lblHora.setText(aPedvenda[nHora]);
     	}	
@@ -114,8 +114,8 @@ public class PedidoImpAdapter extends ArrayAdapter<String> {
     	try {
     		// Priority 0 shows red, priority 1 shows yellow with the carrier name. Any other
     		// priority shows the route name only when its code is above 0 and its name is not
-    		// blank. A non-numeric priority or route code goes to the catch, which leaves the
-    		// previous background colour.
+    		// blank. A non-numeric priority or route code goes to the catch, which clears the
+    		// colour, so a recycled row does not keep the previous order's.
     		if (Integer.parseInt(aPedvenda[nPrioridade]) == 0) { //balcao
     			lblRota.setText("BALCÃO");
     			lblCor.setBackgroundColor(Color.parseColor("#ffcc0000"));
@@ -134,6 +134,7 @@ public class PedidoImpAdapter extends ArrayAdapter<String> {
     		}
 		} catch (Exception e) {
 			lblRota.setText("SEM ROTA");
+			lblCor.setBackgroundColor(Color.TRANSPARENT);
 		}
         
          
@@ -151,7 +152,7 @@ public class PedidoImpAdapter extends ArrayAdapter<String> {
     				// Works only when the row's context is a PedidoImpLista activity. Otherwise
     				// the ClassCastException is shown as an error.
     				PedidoImpLista pedido = (PedidoImpLista) view.getContext();
-                    String aPedvenda[] = linhasPedido[(int) view.getTag()].split(";");
+                    String aPedvenda[] = linhasPedido[(int) view.getTag()].split(";", -1);
 
     				// The order id and nAlmoxSeparaCab must parse as int, or the selection is not
     				// passed on.

@@ -431,10 +431,10 @@ public class PedidoImpDialog extends Activity {
 					int nQtdeProduto = linhasProduto.length;
 					pedidoProdutos = new PedidoProduto[nQtdeProduto];
 					for (int x = 0; x < nQtdeProduto; x++) {
-						// split drops trailing empty strings. A line whose last fields are empty
-						// yields fewer entries, and reading them throws. Any missing or
-						// non-numeric field aborts the whole list through the catch below.
-						LinhaProduto = linhasProduto[x].split(";");
+						// The limit -1 keeps trailing empty strings, so a line whose last fields
+						// are empty still has all its entries. Any missing or non-numeric field
+						// aborts the whole list through the catch below.
+						LinhaProduto = linhasProduto[x].split(";", -1);
 
 						PedidoProduto pedidoProduto = new PedidoProduto();
 						pedidoProduto.setPedvenda_id(Integer.parseInt(LinhaProduto[nPedvenda_id]));
@@ -491,7 +491,7 @@ public class PedidoImpDialog extends Activity {
 
           // The header is taken from the first line only, since order data repeats on every
           // product line.
-          String[] aProduto	  = linhasProduto[0].split(";");
+          String[] aProduto	  = linhasProduto[0].split(";", -1);
 
 					lblPedvenda_id.setText("Pedido: " + aProduto[nPedvenda_id] );
 					lblCliente.setText("Cliente: " + aProduto[nCliNome] + " (" + aProduto[nCliCodigo] + ")");

@@ -302,7 +302,10 @@ public class PedidoImpLista extends Activity {
     			cLinhaParametros += " ;";
     		
     		// A new thread is created for each refresh, with only the order list enabled. It
-    		// reports completion by changing lblTitulo, which calls retornoListaPedidos.
+    		// reports completion by changing lblTitulo, which calls retornoListaPedidos. A load
+    		// still running is cancelled first, so only the newest one reports.
+    		if (atualizaThread != null)
+    			atualizaThread.cancel(true);
     		atualizaThread = new AtualizaThread();
     		atualizaThread.setAtuSeparadores(false);
     		atualizaThread.setAtuRotas(false);

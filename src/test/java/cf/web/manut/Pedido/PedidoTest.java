@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 5 to 9: the order list, its dialog, the change of situation, the check and the volumes. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +175,25 @@ public class PedidoTest {
     }
 
     @Test
+    public void umaCargaPedidaAntesDoFimDaOutraMostraSoAUltima() throws Exception {
+        PedidoImpLista tela = abrirLista("(1) DEPOSITO");
+        pedidos(tela);
+        List<Runnable> fila = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fila::add);
+        tela.findViewById(R.id.pedidoImpLista_btnListarPedidos).performClick();
+        tela.findViewById(R.id.pedidoImpLista_rbPosicaoSeparado).performClick();
+        for (Runnable tarefa : fila) {
+            Thread thread = new Thread(tarefa);
+            thread.start();
+            thread.join();
+            aguardarTarefas();
+        }
+        assertEquals(null, mensagem());
+        assertEquals(asList("Pedido: 5004"), pedidos(tela));
+        assertEquals("1 pedidos listados", texto(tela, R.id.pedidoImpLista_lblCountPedidos));
+    }
+
+    @Test
     public void separacaoComSeparadorLevaOPedidoParaSeparadoEImprime() throws Exception {
         PedidoImpLista tela = abrirLista("(1) DEPOSITO");
         pedidos(tela);
@@ -253,6 +273,7 @@ public class PedidoTest {
     public void conferenciaMarcaProdutosEVolumesVerificamCadaEntrada() throws Exception {
         PedidoConferencia conferencia = abrirConferencia(abrirLista("(1) DEPOSITO"));
         assertEquals("Cliente: MERCADO BOM PRECO (100)", texto(conferencia, R.id.pedidoConferencia_lblCliente));
+        assertEquals("a blank observation, the rows' last field", "OBS: ", texto(conferencia, R.id.pedidoConferencia_lblObservacao));
         ListView produtos = produtos(conferencia);
         assertEquals(2, produtos.getAdapter().getCount());
         View produto = linha(produtos, 1);

@@ -190,8 +190,8 @@ public class BibGeral {
 	
 	
 	/**
-	 * The separator rule follows the phone language. In Portuguese, a comma after the first
-	 * character marks decimals and dots are grouping, so "1.234,56" gives 1234.56. Without a
+	 * The separator rule follows the phone's decimal separator. With ',' decimals (pt, es, de...),
+	 * a comma after the first character marks decimals and dots are grouping, so "1.234,56" gives 1234.56. Without a
 	 * comma, a dot is read as the decimal point. Otherwise commas are dropped as grouping, so
 	 * "1,234.56" gives 1234.56. Null, empty or unparseable text gives 0.
 	 */
@@ -205,8 +205,8 @@ public class BibGeral {
 				
 				localTelefone = java.util.Locale.getDefault();
 		        
-				if (localTelefone.getLanguage().equalsIgnoreCase("pt")) {
-					// Portugues do Telefone... trato como se fosse preciso converter...
+				if (DecimalFormatSymbols.getInstance(localTelefone).getDecimalSeparator() == ',') {
+					// Virgula decimal do Telefone (Portugues, Espanhol...)... trato como se fosse preciso converter...
 					if (texto.indexOf(",") > 0) {
 						if (texto.indexOf(".") > 0)
 							texto = texto.replace(".", "");

@@ -48,12 +48,14 @@ public class BibGeralTest {
     }
 
     @Test
-    public void valorSaiComVirgulaDecimalEmQualquerIdiomaDoTelefone() {
+    public void valoresSeguemASeparacaoDecimalDoTelefone() {
         Locale idioma = Locale.getDefault();
         try {
             for (String tag : new String[] {"pt-BR", "en-US", "es-ES", "de-DE"}) {
                 Locale.setDefault(Locale.forLanguageTag(tag));
                 assertEquals(tag, "1234,5000", BibGeral.converteDoubleStringPtBr(1234.5));
+                String digitado = tag.equals("en-US") ? "1,234.5" : "1.234,5";
+                assertEquals(tag, 1234.5, BibGeral.converteStringDoubleNull(digitado, 4), 0);
             }
         } finally {
             Locale.setDefault(idioma);

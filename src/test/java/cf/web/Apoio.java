@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,21 +99,22 @@ public class Apoio {
     }
 
     /**
-     * Runs each AsyncTask of the app on its own thread and waits for it, so that its result is
-     * queued before the main looper goes on. Robolectric reports a combo's selection twice (at
-     * once, and again at the next layout), and the list screens expect one load to end before the
-     * next begins.
+     * Runs each AsyncTask of the app as it starts, so that its result is queued before the main
+     * looper goes on and an idle looper means the screen has its answer.
      */
     public static void tarefasUmaDeCadaVez() {
-        ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
-            Thread thread = new Thread(tarefa);
-            thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(Apoio::executarAteOFim);
+    }
+
+    /** Runs an AsyncTask's work on its own thread, as the phone does, and waits for its end. */
+    public static void executarAteOFim(Runnable tarefa) {
+        Thread thread = new Thread(tarefa);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper and its clock until nothing is left to do now. */
@@ -181,6 +183,15 @@ public class Apoio {
     public static void tocarLinha(ListView lista, int posicao) {
         lista.getAdapter().getView(posicao, null, lista).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of that label of a row or screen. */
+    public static String texto(View tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    public static String texto(Activity tela, int id) {
+        return texto(tela.getWindow().getDecorView(), id);
     }
 
     /** The texts of an adapter view's items. */

@@ -5,6 +5,7 @@ import static cf.web.Apoio.aguardarTexto;
 import static cf.web.Apoio.itens;
 import static cf.web.Apoio.mensagem;
 import static cf.web.Apoio.responder;
+import static cf.web.Apoio.texto;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,10 +61,6 @@ public class PrincipalTest {
         area.setBloqueiaEntrega("NAO");
         bd.insereAlmoxArea(area);
         bd.fechaBanco();
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static cf.web.Apoio.devolverResultado;
 import static cf.web.Apoio.itens;
 import static cf.web.Apoio.mensagem;
 import static cf.web.Apoio.responder;
+import static cf.web.Apoio.texto;
 import static cf.web.Apoio.tocarLinha;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -116,14 +117,6 @@ public class PedidoTest {
         return lista.getAdapter().getView(posicao, null, lista);
     }
 
-    private static String texto(View tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(Activity tela, int id) {
-        return texto(tela.getWindow().getDecorView(), id);
-    }
-
     /** Taps that order of the list and opens the screen it starts, with its products loaded. */
     private <T extends Activity> T abrirPedido(PedidoImpLista tela, int posicao, Class<T> classe) throws InterruptedException {
         tocarLinha(lista(tela, R.id.pedidoImpLista_listaPedidos), posicao);
@@ -183,9 +176,7 @@ public class PedidoTest {
         tela.findViewById(R.id.pedidoImpLista_btnListarPedidos).performClick();
         tela.findViewById(R.id.pedidoImpLista_rbPosicaoSeparado).performClick();
         for (Runnable tarefa : fila) {
-            Thread thread = new Thread(tarefa);
-            thread.start();
-            thread.join();
+            Apoio.executarAteOFim(tarefa);
             aguardarTarefas();
         }
         assertEquals(null, mensagem());

@@ -278,8 +278,8 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 		dialog = ProgressDialog.show(context, "","", true, true );
 		float nTamanhoFonte = BibGeral.tamanhoFontePx(context);
 		if (nTamanhoFonte>0) {
-			TextView tv1 = ( TextView ) dialog.findViewById( android.R.id.message );
-			tv1.setTextSize( nTamanhoFonte );
+			TextView txtMensagem = ( TextView ) dialog.findViewById( android.R.id.message );
+			txtMensagem.setTextSize( nTamanhoFonte );
 		}
 		dialog.setCanceledOnTouchOutside(false);
 		// doInBackground relies on bd existing. It is created here and nowhere else.

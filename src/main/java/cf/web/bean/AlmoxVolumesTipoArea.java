@@ -6,7 +6,7 @@ package cf.web.bean;
 public class AlmoxVolumesTipoArea {
 	
 	private int _id;
-	private int AlmoxVolumesTipo_id;
+	private int almoxVolumesTipo_id;
 	private int almoxArea_id;
 	
 	public int get_id() {
@@ -16,10 +16,10 @@ public class AlmoxVolumesTipoArea {
 		this._id = _id;
 	}
 	public int getAlmoxVolumesTipo_id() {
-		return AlmoxVolumesTipo_id;
+		return almoxVolumesTipo_id;
 	}
 	public void setAlmoxVolumesTipo_id(int almoxVolumesTipo_id) {
-		AlmoxVolumesTipo_id = almoxVolumesTipo_id;
+		this.almoxVolumesTipo_id = almoxVolumesTipo_id;
 	}
 	public int getAlmoxArea_id() {
 		return almoxArea_id;

@@ -165,9 +165,9 @@ public class Conexao extends AsyncTask<String, String, String> {
                 System.setProperty("http.keepAlive", "false");
 
                 // Retorna o endereço IP/Porta da API
-                String IpConexao = BibGeral.prefsLer(this.context, "IPCONEXAO", "127.0.0.1:15600");
+                String ipConexao = BibGeral.prefsLer(this.context, "IPCONEXAO", "127.0.0.1:15600");
 
-                final String URL         = "http://"+IpConexao+"/ServicePrincipal.svc?wsdl";
+                final String URL         = "http://"+ipConexao+"/ServicePrincipal.svc?wsdl";
                 final String SOAP_ACTION = "http://tempuri.org/IPrincipal/" + acaoSoap;
 
                 // Configuração do retorno/envelope do evento/metodo

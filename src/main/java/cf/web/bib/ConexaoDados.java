@@ -199,7 +199,7 @@ public class ConexaoDados {
     public ArrayList<String> listarSeparadoresCombo(){
 
         ArrayList<String> separadores;
-        SoapObject soapSeaparador;
+        SoapObject soapSeparador;
 
         try{
             separadores = null;
@@ -209,8 +209,8 @@ public class ConexaoDados {
                 separadores = new ArrayList<String>();
 
                 for(int nCont=0; nCont < soapObjeto.getPropertyCount();nCont++){
-                    soapSeaparador     = (SoapObject) soapObjeto.getProperty(nCont);
-                    separadores.add("(" + soapSeaparador.getProperty("almoxSeparador_Id").toString() + ") " + soapSeaparador.getProperty("nome").toString());
+                    soapSeparador     = (SoapObject) soapObjeto.getProperty(nCont);
+                    separadores.add("(" + soapSeparador.getProperty("almoxSeparador_Id").toString() + ") " + soapSeparador.getProperty("nome").toString());
                 }
 
             }

@@ -49,13 +49,13 @@ public class Dialogo {
                 dialog.show();
 
                 if(nTamanhoFonte > 0) {
-                    Button botao1 = (Button) dialog.findViewById(android.R.id.button1);
-                    Button botao2 = (Button) dialog.findViewById(android.R.id.button2);
-                    Button botao3 = (Button) dialog.findViewById(android.R.id.button3);
+                    Button botaoPositivo = (Button) dialog.findViewById(android.R.id.button1);
+                    Button botaoNegativo = (Button) dialog.findViewById(android.R.id.button2);
+                    Button botaoNeutro = (Button) dialog.findViewById(android.R.id.button3);
                     TextView txtMensagem = (TextView) dialog.findViewById(android.R.id.message);
-                    botao1.setTextSize(nTamanhoFonte);
-                    botao2.setTextSize(nTamanhoFonte);
-                    botao3.setTextSize(nTamanhoFonte);
+                    botaoPositivo.setTextSize(nTamanhoFonte);
+                    botaoNegativo.setTextSize(nTamanhoFonte);
+                    botaoNeutro.setTextSize(nTamanhoFonte);
                     txtMensagem.setTextSize(nTamanhoFonte);
                 }
 

@@ -281,9 +281,9 @@ public class Principal extends Activity {
 				listaAreas = bd.listarAreasCombo();
 
 			if (bd.isProcessoOk()) {
-				SpinnerAdapterBasico separadorAdapter = new SpinnerAdapterBasico(
+				SpinnerAdapterBasico areaAdapter = new SpinnerAdapterBasico(
 						this, listaAreas);
-				cmbArea.setAdapter(separadorAdapter);
+				cmbArea.setAdapter(areaAdapter);
 				// A missing or 0 saved area selects the first item.
 				int areaSalva = BibGeral.prefsLer(this, "ALMOXAREA_ID", 0);
 				if (areaSalva > 0)

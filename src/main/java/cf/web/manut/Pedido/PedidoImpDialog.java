@@ -426,7 +426,7 @@ public class PedidoImpDialog extends Activity {
 			} else {
 				// Lines are parsed only if no earlier error is pending.
 				if (isProcessoOk()) {
-					String[] LinhaProduto;
+					String[] linhaProduto;
 
 					int nQtdeProduto = linhasProduto.length;
 					pedidoProdutos = new PedidoProduto[nQtdeProduto];
@@ -434,43 +434,43 @@ public class PedidoImpDialog extends Activity {
 						// The limit -1 keeps trailing empty strings, so a line whose last fields
 						// are empty still has all its entries. Any missing or non-numeric field
 						// aborts the whole list through the catch below.
-						LinhaProduto = linhasProduto[x].split(";", -1);
+						linhaProduto = linhasProduto[x].split(";", -1);
 
 						PedidoProduto pedidoProduto = new PedidoProduto();
-						pedidoProduto.setPedvenda_id(Integer.parseInt(LinhaProduto[nPedvenda_id]));
+						pedidoProduto.setPedvenda_id(Integer.parseInt(linhaProduto[nPedvenda_id]));
 
-						pedidoProduto.setPrioridade(Integer.parseInt(LinhaProduto[nPrioridade]));
-						pedidoProduto.setData(LinhaProduto[nData]);
-						pedidoProduto.setHora(LinhaProduto[nHora]);
+						pedidoProduto.setPrioridade(Integer.parseInt(linhaProduto[nPrioridade]));
+						pedidoProduto.setData(linhaProduto[nData]);
+						pedidoProduto.setHora(linhaProduto[nHora]);
 
-						pedidoProduto.setCliCodigo(Integer.parseInt(LinhaProduto[nCliCodigo]));
-						pedidoProduto.setCliNome(LinhaProduto[nCliNome]);
+						pedidoProduto.setCliCodigo(Integer.parseInt(linhaProduto[nCliCodigo]));
+						pedidoProduto.setCliNome(linhaProduto[nCliNome]);
 
-						pedidoProduto.setRotaCodigo(Integer.parseInt(LinhaProduto[nRotaCodigo]));
-						pedidoProduto.setRotaNome(LinhaProduto[nRotaNome]);
+						pedidoProduto.setRotaCodigo(Integer.parseInt(linhaProduto[nRotaCodigo]));
+						pedidoProduto.setRotaNome(linhaProduto[nRotaNome]);
 
-						pedidoProduto.setTranspCodigo(Integer.parseInt(LinhaProduto[nTranspCodigo]));
-						pedidoProduto.setTranspNome(LinhaProduto[nTranspNome]);
+						pedidoProduto.setTranspCodigo(Integer.parseInt(linhaProduto[nTranspCodigo]));
+						pedidoProduto.setTranspNome(linhaProduto[nTranspNome]);
 
-						pedidoProduto.setVendedor(LinhaProduto[nVendedor]);
+						pedidoProduto.setVendedor(linhaProduto[nVendedor]);
 
-						pedidoProduto.setPedVendaItemId(Integer.parseInt(LinhaProduto[nPedVendaItemId]));
+						pedidoProduto.setPedVendaItemId(Integer.parseInt(linhaProduto[nPedVendaItemId]));
 
-						pedidoProduto.setProdId(Integer.parseInt(LinhaProduto[nProdId]));
-						pedidoProduto.setCodFab(LinhaProduto[nCodFab]);
-						pedidoProduto.setProdNome(LinhaProduto[nProdNome]);
-						pedidoProduto.setUnidade(LinhaProduto[nUnidade]);
-						pedidoProduto.setLocal(LinhaProduto[nLocal]);
+						pedidoProduto.setProdId(Integer.parseInt(linhaProduto[nProdId]));
+						pedidoProduto.setCodFab(linhaProduto[nCodFab]);
+						pedidoProduto.setProdNome(linhaProduto[nProdNome]);
+						pedidoProduto.setUnidade(linhaProduto[nUnidade]);
+						pedidoProduto.setLocal(linhaProduto[nLocal]);
 
-						pedidoProduto.setProdGrupoId(Integer.parseInt(LinhaProduto[nProdGrupoId]));
-						pedidoProduto.setProdGrupoNome(LinhaProduto[nProdGrupoNome]);
+						pedidoProduto.setProdGrupoId(Integer.parseInt(linhaProduto[nProdGrupoId]));
+						pedidoProduto.setProdGrupoNome(linhaProduto[nProdGrupoNome]);
 
-						pedidoProduto.setProdSubGrupoId(Integer.parseInt(LinhaProduto[nProdSubGrupoId]));
-						pedidoProduto.setProdSubGrupoNome(LinhaProduto[nProdSubGrupoNome]);
+						pedidoProduto.setProdSubGrupoId(Integer.parseInt(linhaProduto[nProdSubGrupoId]));
+						pedidoProduto.setProdSubGrupoNome(linhaProduto[nProdSubGrupoNome]);
 
-						pedidoProduto.setQuantidade(Double.parseDouble(LinhaProduto[nQuantidade]));
+						pedidoProduto.setQuantidade(Double.parseDouble(linhaProduto[nQuantidade]));
 
-            pedidoProduto.setObservacao(LinhaProduto[nObservacao]);
+            pedidoProduto.setObservacao(linhaProduto[nObservacao]);
 
 						// Every product starts unchecked. The marks exist only in these objects.
 						pedidoProduto.setChecado(0);

@@ -140,7 +140,7 @@ public class PedidoImpLista extends Activity {
 			cmbRota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View v, int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 					// The selected row's view may be null here, so the activity gives the context.
 					BibGeral.prefsSalvar(PedidoImpLista.this, "PEDIMPLISTA_POSICAO", "0");
 					// This listener is attached before carregaDadosBanco fills and positions the
@@ -149,7 +149,7 @@ public class PedidoImpLista extends Activity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {}
+				public void onNothingSelected(AdapterView<?> parent) {}
 			});
 			
 			carregaDadosBanco();
@@ -261,7 +261,7 @@ public class PedidoImpLista extends Activity {
 				pedidoSelecionado = data.getIntExtra("PEDIDOIMPDIALOG_PEDIDO", 0);
 				situacaoSelecionada = data.getStringExtra("PEDIDOIMPDIALOG_SITANT");
 				posicaoSelecionada = data.getStringExtra("PEDIDOIMPDIALOG_POSANT");
-				AlterarPedido(data.getStringExtra("PEDIDOIMPDIALOG_IMPRIMIR"),
+				alterarPedido(data.getStringExtra("PEDIDOIMPDIALOG_IMPRIMIR"),
 						      data.getStringExtra("PEDIDOIMPDIALOG_SITNOVA"),
 						      data.getStringExtra("PEDIDOIMPDIALOG_POSNOVA"),
 						      data.getIntExtra("PEDIDOIMPDIALOG_VOLUMES", 0),
@@ -423,7 +423,7 @@ public class PedidoImpLista extends Activity {
 	 * Sends the dialog's choices along with the previous situation and position captured from the
 	 * selected order.
 	 */
-	private void AlterarPedido(String imprimir, String situacaoNova, String posicaoNova, int volumes, int separador ){
+	private void alterarPedido(String imprimir, String situacaoNova, String posicaoNova, int volumes, int separador ){
 		Intent it = new Intent(PedidoImpLista.this, PedidoImpAlteraSituacao.class);
 		it.putExtra("PEDVENDA_ID", pedidoSelecionado);
 		it.putExtra("SITUACAOANT", situacaoSelecionada);

@@ -202,7 +202,7 @@ public class PedidoVolumes extends Activity{
 			}
 			dialogo.builder.setNeutralButton("OK", new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface dialog, int arg1){
+				public void onClick(DialogInterface dialog, int which){
 					finishActivity(0);
 					finish();
 				}
@@ -259,16 +259,16 @@ public class PedidoVolumes extends Activity{
 	 * parsing fails, and callers treat <= 0 as invalid.
 	 */
 	private int retornaVolumeTipoSelecionado(){
-		int nSeparador                                                      = 0;
+		int nVolumeTipo                                                      = 0;
 		try{
 			if (cmbVolumesTipo.getSelectedItemPosition() >= 0){
-				nSeparador                                                  = BibGeral.retornaCodigoStringCombo((String)cmbVolumesTipo.getItemAtPosition(cmbVolumesTipo.getSelectedItemPosition()));
+				nVolumeTipo                                                  = BibGeral.retornaCodigoStringCombo((String)cmbVolumesTipo.getItemAtPosition(cmbVolumesTipo.getSelectedItemPosition()));
 			}
 		}catch(Exception e){
-			nSeparador     = 0;
+			nVolumeTipo     = 0;
 			Mensagem.erro(this, "Erro retornaVolumeTipoSelecionado().\n " + e.getMessage());
 		}
-		return nSeparador;
+		return nVolumeTipo;
 	}
 	@Override
 	public void onStop(){
@@ -395,13 +395,13 @@ public class PedidoVolumes extends Activity{
 			Dialogo dialogo = new Dialogo(this, "Deseja excluir os volumes de " + descricao + " ?", "Confirma ?");
 			dialogo.builder.setNegativeButton("NAO", new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface dialog, int arg1){
+				public void onClick(DialogInterface dialog, int which){
 					processoOk = true;
 				}
 			});
 			dialogo.builder.setPositiveButton("SIM", new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface dialog, int arg1){
+				public void onClick(DialogInterface dialog, int which){
 					processoOk = excluirVolumePosicao(posicaoVolume);
 				}
 			});
@@ -455,7 +455,7 @@ public class PedidoVolumes extends Activity{
 				}
 				dialogo.builder.setNeutralButton("OK", new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface dialog, int arg1){
+					public void onClick(DialogInterface dialog, int which){
 						finishActivity(0);
 						finish();
 					}
@@ -478,13 +478,13 @@ public class PedidoVolumes extends Activity{
 					Dialogo dialogo = new Dialogo(this, "Enviar pedido sem informar volumes ?", "Confirma ?");
 					dialogo.builder.setNegativeButton("Nao", new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface dialog, int arg1){
+						public void onClick(DialogInterface dialog, int which){
 							processoOk = true;
 						}
 					});
 					dialogo.builder.setPositiveButton("Sim", new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface dialog, int arg1){
+						public void onClick(DialogInterface dialog, int which){
 							processoOk = alteraSituacaoPedido();
 						}
 					});
@@ -552,7 +552,7 @@ public class PedidoVolumes extends Activity{
 				Dialogo dialogo = new Dialogo(this, atualizaThread.getMensagemErro(), "Erro ao enviar volumes...");
 				dialogo.builder.setNeutralButton("Fechar", new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface dialog, int arg1){
+					public void onClick(DialogInterface dialog, int which){
 						finishActivity(0);
 						finish();
 					}

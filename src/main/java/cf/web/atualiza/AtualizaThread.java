@@ -402,7 +402,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 							buffer.append(resposta);
 						}
 					}
-					linhas = buffer.toString().split("_.._");
+					linhas = buffer.toString().split(BibGeral.quebraLinha);
 					// The server is told whether the import succeeded before the connection is
 					// closed.
 					if (importaLinhasAlmoxSeparadores(linhas)) {
@@ -510,7 +510,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 							buffer.append(resposta);
 						}
 					}
-					linhas = buffer.toString().split("_.._");
+					linhas = buffer.toString().split(BibGeral.quebraLinha);
 					if (importaLinhasRotas(linhas)) {
 						out.writeBytes("REGISTRO_TRANSFERIDO" + "\n");
 						out.flush();
@@ -602,7 +602,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 							buffer.append(resposta);
 						}
 					}
-					linhasRetorno = buffer.toString().split("_.._");
+					linhasRetorno = buffer.toString().split(BibGeral.quebraLinha);
 					out.writeBytes("REGISTRO_TRANSFERIDO" + "\n");
 					out.flush();
 				}
@@ -647,7 +647,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 							// Each volume is written as pedvenda;area;tipo;volume;_.._. Two
 							// volumes "10;2;3;1;_.._10;2;3;2;_.._" give a count of 26. writeBytes
 							// sends one byte per char, so the count matches the bytes sent.
-							cLinha += "_.._";
+							cLinha += BibGeral.quebraLinha;
 						}
 						nTotalBytes = cLinha.length();
 						cLinha += "\n";
@@ -705,7 +705,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 							buffer.append(resposta);
 						}
 					}
-					linhas = buffer.toString().split("_.._");
+					linhas = buffer.toString().split(BibGeral.quebraLinha);
 					if (importaLinhasAlmoxArea(linhas)) {
 						out.writeBytes("REGISTRO_TRANSFERIDO" + "\n");
 						out.flush();
@@ -800,7 +800,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 							buffer.append(resposta);
 						}
 					}
-					linhasRetorno = buffer.toString().split("_.._");
+					linhasRetorno = buffer.toString().split(BibGeral.quebraLinha);
 					out.writeBytes("REGISTRO_TRANSFERIDO" + "\n");
 					out.flush();
 				}
@@ -843,7 +843,7 @@ public class AtualizaThread extends AsyncTask<String, String, String> {
 							buffer.append(resposta);
 						}
 					}
-					linhas = buffer.toString().split("_.._");
+					linhas = buffer.toString().split(BibGeral.quebraLinha);
 					if (importaLinhasVolumesTipos(linhas)) {
 						out.writeBytes("REGISTRO_TRANSFERIDO" + "\n");
 						out.flush();

@@ -71,7 +71,7 @@ public class Banco {
                 if ((this.BD_CF == null) || (!this.BD_CF.isOpen())) {
                     // Reopens only when there is no handle or it was closed, so the many
                     // abrirBanco calls reuse one connection.
-                    this.BD_CF = this.context.openOrCreateDatabase(BibGeral.pathPadrao("PATHBANCO") + Banco_Nome, SQLiteDatabase.OPEN_READWRITE, null);
+                    this.BD_CF = this.context.openOrCreateDatabase(BibGeral.pathPadrao(BibGeral.pathBanco) + Banco_Nome, SQLiteDatabase.OPEN_READWRITE, null);
                 }
             }
         } catch (Exception e) {
@@ -542,11 +542,11 @@ public class Banco {
 
                     // Fixed entries frame the query rows: 999999 always first and 0 always last,
                     // e.g. "(999999) TODAS AS ROTAS", "(5) CENTRO", "(0) SEM ROTA".
-                    rotas.add("(999999) TODAS AS ROTAS");
+                    rotas.add(BibGeral.rotasTodas);
                     while (cursorRotas.moveToNext()) {
                         rotas.add("(" + cursorRotas.getString(cursorRotas.getColumnIndex("_id")) + ") " + cursorRotas.getString(cursorRotas.getColumnIndex("nome")));
                     }
-                    rotas.add("(0) SEM ROTA");
+                    rotas.add(BibGeral.rotasNenhuma);
                     cursorRotas.close();
                 }
             }

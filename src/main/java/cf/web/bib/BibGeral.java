@@ -369,15 +369,14 @@ public class BibGeral {
 	
 	
 	/**
-	 * Mode 0 is MODE_PRIVATE. The result of commit is not checked, so true only means no exception
-	 * was thrown.
+	 * The result of commit is not checked, so true only means no exception was thrown.
 	 */
 	public static boolean prefsSalvar(Context context, String prefNome, String prefValor) {
 		boolean retorno = true;
 		
 		try {
 		
-			SharedPreferences settings = context.getSharedPreferences(arquivoPrefs, 0);
+			SharedPreferences settings = context.getSharedPreferences(arquivoPrefs, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 		
 			editor.putString(prefNome, prefValor);
@@ -401,7 +400,7 @@ public class BibGeral {
 		
 		try {
 		
-			SharedPreferences settings = context.getSharedPreferences(arquivoPrefs, 0);
+			SharedPreferences settings = context.getSharedPreferences(arquivoPrefs, Context.MODE_PRIVATE);
 			
 			retorno = settings.getString(prefNome, valorDefault);
 						
@@ -497,10 +496,10 @@ public class BibGeral {
 	
 	/**
 	 * Returns the number after the first ':' in IPCONEXAO. With no ':' or a non-number it stays
-	 * 15420; keep that literal in step with portaConexaoPadrao.
+	 * portaConexaoPadrao.
 	 */
 	public static int portaConexaoConfiguracao(Context context) {
-		int retorno = 15420;
+		int retorno = portaConexaoPadrao;
 		int nIndex;
 	
 		try {
@@ -521,13 +520,13 @@ public class BibGeral {
 	
 	
 	/**
-	 * Reads the same key as tamanhoFonteDesc. Unset, "0" or unparseable values all return 0.
+	 * Unset, "0" or unparseable values all return 0.
 	 */
 	public static float tamanhoFontePx(Context context) {
 		float retorno = 0;
 		
 		try {
-			String cTamanho = BibGeral.prefsLer(context, "CF_TAMANHO_FONTE_APLICATIVO", "0");
+			String cTamanho = BibGeral.prefsLer(context, tamanhoFonteDesc, "0");
 			
 			if ((cTamanho.length() > 0) && (Float.valueOf(cTamanho) != 0))
 				retorno = Float.valueOf(cTamanho);
@@ -545,7 +544,7 @@ public class BibGeral {
 		String retorno = "0";
 		
 		try {
-			 retorno = BibGeral.prefsLer(context, "CF_TAMANHO_FONTE_APLICATIVO", "0");
+			 retorno = BibGeral.prefsLer(context, tamanhoFonteDesc, "0");
 		} catch (Exception e) { }
 		
 		return retorno;

@@ -176,14 +176,14 @@ public class ConexaoDados {
             if(soapObjeto != null){
 
                 rotas = new ArrayList<String>();
-                rotas.add("(999999) TODAS AS ROTAS");
+                rotas.add(BibGeral.rotasTodas);
 
                 for(int nCont=0; nCont < soapObjeto.getPropertyCount();nCont++){
                     soapRota = (SoapObject) soapObjeto.getProperty(nCont);
                     rotas.add("(" + soapRota.getProperty("rota_Id").toString() + ") " + soapRota.getProperty("nome").toString());
                 }
 
-                rotas.add("(0) SEM ROTA");
+                rotas.add(BibGeral.rotasNenhuma);
 
             }
 

@@ -43,9 +43,9 @@ public class MudarFonte extends AppCompatActivity {
                 public void onClick(final View v) {
 
                     if(txtTamanhoFonte.getText().toString().length() == 0){
-                       BibGeral.prefsSalvar(v.getContext(), "CF_TAMANHO_FONTE_APLICATIVO", "");
+                       BibGeral.prefsSalvar(v.getContext(), BibGeral.tamanhoFonteDesc, "");
                     }else{
-                       BibGeral.prefsSalvar(v.getContext(), "CF_TAMANHO_FONTE_APLICATIVO", txtTamanhoFonte.getText().toString());
+                       BibGeral.prefsSalvar(v.getContext(), BibGeral.tamanhoFonteDesc, txtTamanhoFonte.getText().toString());
                     }
 
                     finish();

@@ -23,9 +23,7 @@ import cf.web.client.R;
 public class PedidoConferencia extends Activity {
 
    /**
-    * Field positions in each product row, 0 to 22, so a full row has 23 fields. The header code in
-    * retornoListaProdutos uses the same positions as literal numbers, so the two must change
-    * together.
+    * Field positions in each product row, 0 to 22, so a full row has 23 fields.
     */
    public static final int nPedvenda_id = 0;
    public static final int nPrioridade = 1;
@@ -337,26 +335,25 @@ public class PedidoConferencia extends Activity {
 						listaProdutos.setSelection(posicao);					
 					}	
 																
-					// The header comes from the first row only. Fields 0, 4, 5, 7, 9, 10 and 22
-					// match the named field positions above.
+					// The header comes from the first row only.
 					String[] aProduto = linhasProduto[0].split(";", -1);
-					lblPedvenda_id.setText("Pedido: " + aProduto[0]);		
-					lblCliente.setText("Cliente: " + aProduto[5] + " (" + aProduto[4] + ")");
-					lblVendedor.setText("Vendedor: " + aProduto[10]);					
-					lblTransportador.setText("Transp.: " + aProduto[9]);
+					lblPedvenda_id.setText("Pedido: " + aProduto[nPedvenda_id]);		
+					lblCliente.setText("Cliente: " + aProduto[nCliNome] + " (" + aProduto[nCliCodigo] + ")");
+					lblVendedor.setText("Vendedor: " + aProduto[nVendedor]);					
+					lblTransportador.setText("Transp.: " + aProduto[nTranspNome]);
 					
 					// The service sends the literal text "null" when a route or an observation is
 					// missing.
-					if (aProduto[7].equals("null")) {
+					if (aProduto[nRotaNome].equals("null")) {
 						lblRota.setText("Rota: SEM ROTA");
 					} else {	
-						lblRota.setText("Rota: " + aProduto[7]);
+						lblRota.setText("Rota: " + aProduto[nRotaNome]);
 					}	
 					
-					if (aProduto[22].equals("null")) {
+					if (aProduto[nObservacao].equals("null")) {
 						lblObservacao.setText("OBS: ");
 					} else {	
-						lblObservacao.setText("OBS: " + aProduto[22]);						
+						lblObservacao.setText("OBS: " + aProduto[nObservacao]);						
 					}						
 				}
 				

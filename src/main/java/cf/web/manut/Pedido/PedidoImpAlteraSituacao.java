@@ -13,8 +13,9 @@ import cf.web.bib.Mensagem;
 import cf.web.client.R;
 
 /**
- * Sends one status change for an order through AtualizaThread and closes with result 101 on
- * success or 102 on failure. In both cases the order id goes in ALTERASITUACAOPEDIDO_RETORNO.
+ * Sends one status change for an order through AtualizaThread and closes with
+ * result_AlteraSituacaoPedidos_OK on success or result_AlteraSituacaoPedidos_ERRO on failure. In
+ * both cases the order id goes in result_AlteraSituacaoPedidos_Variavel.
  */
 public class PedidoImpAlteraSituacao extends Activity{
 	private AtualizaThread atualizaThread;
@@ -194,13 +195,13 @@ public class PedidoImpAlteraSituacao extends Activity{
 	
 	public boolean retornoAlteraSituacaoPedidos() {
 		try {
-			resultIntent.putExtra("ALTERASITUACAOPEDIDO_RETORNO", pedidoSelecionado);
+			resultIntent.putExtra(BibGeral.result_AlteraSituacaoPedidos_Variavel, pedidoSelecionado);
 			
-			// A thread that was never created counts as a failure (102).
+			// A thread that was never created counts as a failure.
 			if (atualizaThread != null && atualizaThread.isProcessoOk()) { //retorno ok			
-				setResult(101, resultIntent);
+				setResult(BibGeral.result_AlteraSituacaoPedidos_OK, resultIntent);
 			} else { //falha na alteracao
-				setResult(102, resultIntent);
+				setResult(BibGeral.result_AlteraSituacaoPedidos_ERRO, resultIntent);
 			}
 		} catch (Exception e) {
 			addErro("Erro " + "retornoAlteraSituacaoPedidos()" + ".\n "  + e.getMessage());

@@ -23,7 +23,7 @@ import cf.web.client.R;
 import java.util.ArrayList;
 
 /**
- * Screen for one order: lists its products, and on success returns result code 201 with the chosen
+ * Screen for one order: lists its products, and on success returns result_pedidoImpDialog_OK with the chosen
  * new situation and position in the result extras.
  */
 public class PedidoImpDialog extends Activity {
@@ -286,26 +286,26 @@ public class PedidoImpDialog extends Activity {
 			validarSeparador(informaSeparador);
 
 			if (isProcessoOk() ){
-				resultIntent.putExtra("PEDIDOIMPDIALOG_PEDIDO"  , pedidoSelecionado);
-				resultIntent.putExtra("PEDIDOIMPDIALOG_SITANT"  , situacaoAnt);
-        resultIntent.putExtra("PEDIDOIMPDIALOG_POSANT"  , posicaoAnt);
+				resultIntent.putExtra(BibGeral.result_pedidoImpDialog_pedido  , pedidoSelecionado);
+				resultIntent.putExtra(BibGeral.result_pedidoImpDialog_situacaoAnt  , situacaoAnt);
+        resultIntent.putExtra(BibGeral.result_pedidoImpDialog_posicaoAnt  , posicaoAnt);
 
-				resultIntent.putExtra("PEDIDOIMPDIALOG_SITNOVA" , situacaoNova);
-        resultIntent.putExtra("PEDIDOIMPDIALOG_POSNOVA" , posicaoNova);
+				resultIntent.putExtra(BibGeral.result_pedidoImpDialog_situacaoNova , situacaoNova);
+        resultIntent.putExtra(BibGeral.result_pedidoImpDialog_posicaoNova , posicaoNova);
 
-        resultIntent.putExtra("PEDIDOIMPDIALOG_IMPRIMIR", imprimir);
+        resultIntent.putExtra(BibGeral.result_pedidoImpDialog_imprimir, imprimir);
 				// Volumes are always sent as 0 from this screen.
-				resultIntent.putExtra("PEDIDOIMPDIALOG_VOLUMES" , 0);
+				resultIntent.putExtra(BibGeral.result_pedidoImpDialog_volumes , 0);
 
       	if (informaSeparador) {
-          resultIntent.putExtra("PEDIDOIMPDIALOG_SEPARADOR", retornaSeparadorSelecionado());
+          resultIntent.putExtra(BibGeral.result_pedidoImpDialog_separador, retornaSeparadorSelecionado());
         }
         else {
-          resultIntent.putExtra("PEDIDOIMPDIALOG_SEPARADOR", 0);
+          resultIntent.putExtra(BibGeral.result_pedidoImpDialog_separador, 0);
         }
-        // The result is set only when validation passed. The caller sees code 201 only for a
+        // The result is set only when validation passed. The caller sees result_pedidoImpDialog_OK only for a
         // confirmed choice.
-        setResult(201,resultIntent);
+        setResult(BibGeral.result_pedidoImpDialog_OK,resultIntent);
 			}
 		} catch (Exception error) {
 			addErro("Erro retornoAlteraSituacaoPedidos().\n "+error.getMessage());

@@ -247,25 +247,25 @@ public class PedidoImpLista extends Activity {
     	try {
 			limpaErro();
 			
-			// 102 and 202 are failures. 201 means an order was chosen, which starts
-			// PedidoImpAlteraSituacao, and its result comes back here too. Any other code only
-			// refreshes the list.
-			if(resultCode == 102){ //Erro ao alterar a situacao
-				pedidoSelecionado = data.getIntExtra("ALTERASITUACAOPEDIDO_RETORNO", 0);
+			// The two ERRO codes are failures. result_pedidoImpDialog_OK means an order was chosen,
+			// which starts PedidoImpAlteraSituacao, and its result comes back here too. Any other
+			// code only refreshes the list.
+			if(resultCode == BibGeral.result_AlteraSituacaoPedidos_ERRO){ //Erro ao alterar a situacao
+				pedidoSelecionado = data.getIntExtra(BibGeral.result_AlteraSituacaoPedidos_Variavel, 0);
 				addErro("Nao foi possivel alterar a situacao do pedido " + pedidoSelecionado);
 			
-			}else if(resultCode == 202){//Erro ao alterar na Dialog
+			}else if(resultCode == BibGeral.result_pedidoImpDialog_ERRO){//Erro ao alterar na Dialog
 				addErro("Erro ao alterar pedido - DIALOG");
 				
-			}else if(resultCode == 201){//OK - Selecionou pedido
-				pedidoSelecionado = data.getIntExtra("PEDIDOIMPDIALOG_PEDIDO", 0);
-				situacaoSelecionada = data.getStringExtra("PEDIDOIMPDIALOG_SITANT");
-				posicaoSelecionada = data.getStringExtra("PEDIDOIMPDIALOG_POSANT");
-				alterarPedido(data.getStringExtra("PEDIDOIMPDIALOG_IMPRIMIR"),
-						      data.getStringExtra("PEDIDOIMPDIALOG_SITNOVA"),
-						      data.getStringExtra("PEDIDOIMPDIALOG_POSNOVA"),
-						      data.getIntExtra("PEDIDOIMPDIALOG_VOLUMES", 0),
-						      data.getIntExtra("PEDIDOIMPDIALOG_SEPARADOR", 0));
+			}else if(resultCode == BibGeral.result_pedidoImpDialog_OK){//OK - Selecionou pedido
+				pedidoSelecionado = data.getIntExtra(BibGeral.result_pedidoImpDialog_pedido, 0);
+				situacaoSelecionada = data.getStringExtra(BibGeral.result_pedidoImpDialog_situacaoAnt);
+				posicaoSelecionada = data.getStringExtra(BibGeral.result_pedidoImpDialog_posicaoAnt);
+				alterarPedido(data.getStringExtra(BibGeral.result_pedidoImpDialog_imprimir),
+						      data.getStringExtra(BibGeral.result_pedidoImpDialog_situacaoNova),
+						      data.getStringExtra(BibGeral.result_pedidoImpDialog_posicaoNova),
+						      data.getIntExtra(BibGeral.result_pedidoImpDialog_volumes, 0),
+						      data.getIntExtra(BibGeral.result_pedidoImpDialog_separador, 0));
 			}
     	} catch (Exception e) {
     		addErro("Erro ao alterar a situacao do pedido.\n " + e.getMessage());
@@ -392,7 +392,7 @@ public class PedidoImpLista extends Activity {
 				cmbRota.setAdapter(rotaAdapter);
 		
 				//Posiciona na ROTA anteriormente escolhida
-				cmbRota.setSelection(rotasLista.indexOf(BibGeral.prefsLer(PedidoImpLista.this, "PEDIMPLISTA_ROTA", "(999999) TODAS AS ROTAS")));
+				cmbRota.setSelection(rotasLista.indexOf(BibGeral.prefsLer(PedidoImpLista.this, "PEDIMPLISTA_ROTA", BibGeral.rotasTodas)));
             }
 		} catch (Exception e) {
 			addErro("Erro ao carregar dados.\n " + e.getMessage());

@@ -203,7 +203,7 @@ public class BibGeral {
 			
 			if ((texto != null) && (texto.length() > 0)) {
 				
-				localTelefone = java.util.Locale.getDefault();
+				localTelefone = Locale.getDefault();
 		        
 				if (DecimalFormatSymbols.getInstance(localTelefone).getDecimalSeparator() == ',') {
 					// Virgula decimal do Telefone (Portugues, Espanhol...)... trato como se fosse preciso converter...
@@ -255,7 +255,7 @@ public class BibGeral {
 			dfQuatro = new DecimalFormat(mascaraDecimal4);
 			retorno = dfQuatro.format(valor);
 			
-			localTelefone = java.util.Locale.getDefault();
+			localTelefone = Locale.getDefault();
 			
 			if (DecimalFormatSymbols.getInstance(localTelefone).getDecimalSeparator() == ',') {
 				// Virgula decimal do Telefone (Portugues, Espanhol...)... trato como se fosse preciso converter...

@@ -171,8 +171,7 @@ public class Conexao extends AsyncTask<String, String, String> {
                 final String SOAP_ACTION = "http://tempuri.org/IPrincipal/" + acaoSoap;
 
                 // Configuração do retorno/envelope do evento/metodo
-                String metodo = acaoSoap;
-                SoapObject soapRequisicao = new SoapObject(NAMESPACE, metodo);
+                SoapObject soapRequisicao = new SoapObject(NAMESPACE, acaoSoap);
 
                 if(propriedades != null){
                     for(int nCont=0;nCont<propriedades.size();nCont++){

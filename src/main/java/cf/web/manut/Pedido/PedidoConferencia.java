@@ -304,7 +304,7 @@ public class PedidoConferencia extends Activity {
 						pedidoProduto.setVendedor(aProduto[nVendedor]);
 						pedidoProduto.setPedVendaItemId(Integer.parseInt(aProduto[nPedVendaItemId]));
 						pedidoProduto.setProdId(Integer.parseInt(aProduto[nProdId]));
-						pedidoProduto.setCodFab(aProduto[nCodFab].toString());
+						pedidoProduto.setCodFab(aProduto[nCodFab]);
 						pedidoProduto.setProdNome(aProduto[nProdNome]);
 						pedidoProduto.setUnidade(aProduto[nUnidade]);
 						pedidoProduto.setLocal(aProduto[nLocal]);

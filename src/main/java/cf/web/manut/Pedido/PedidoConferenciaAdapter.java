@@ -39,10 +39,9 @@ public class PedidoConferenciaAdapter extends ArrayAdapter<PedidoProduto> {
 
    
    @Override
-   public View getView(int position, View viewRetorno, ViewGroup parent) {
+   public View getView(int position, View viewLinha, ViewGroup parent) {
         
 	   ViewHolder viewHolder;
-	   View viewLinha = viewRetorno;
         
         if (viewLinha == null) {
         	viewHolder = new ViewHolder();

@@ -187,7 +187,7 @@ public class PedidoImpAlteraSituacao extends Activity{
 			atualizaThread.execute("");							
 			
 		} catch (Exception e) {
-			addErro("Erro " + "alteraSituacaoPedidos()" + ".\n " + e.getMessage());
+			addErro("Erro alteraSituacaoPedidos().\n " + e.getMessage());
 		}
         
         return isProcessoOk();
@@ -204,7 +204,7 @@ public class PedidoImpAlteraSituacao extends Activity{
 				setResult(BibGeral.result_AlteraSituacaoPedidos_ERRO, resultIntent);
 			}
 		} catch (Exception e) {
-			addErro("Erro " + "retornoAlteraSituacaoPedidos()" + ".\n "  + e.getMessage());
+			addErro("Erro retornoAlteraSituacaoPedidos().\n " + e.getMessage());
 		}
 		
 		if (isProcessoOk()) {

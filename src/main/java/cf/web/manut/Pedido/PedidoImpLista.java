@@ -287,13 +287,12 @@ public class PedidoImpLista extends Activity {
     		linhasPedido = null;
     		
     		//Parametros a serem enviados para o banco
-    		int almoxarea_id = almoxAreaId,
-    			rota = retornaRotaSelecionada();
+    		int rota = retornaRotaSelecionada();
     		
     		// The parameter line is "area;route;mode;". For example, area 3, route 12 and SEPARADO
     		// checked give "3;12;SEPARACAO;". Pendente sends a blank mode, " ;".
     		String cLinhaParametros = "";
-    		cLinhaParametros += almoxarea_id + ";";
+    		cLinhaParametros += almoxAreaId + ";";
     		cLinhaParametros += rota + ";";
     		
     		if(rbPosicaoSeparado.isChecked())

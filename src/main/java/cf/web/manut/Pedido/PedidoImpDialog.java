@@ -23,8 +23,8 @@ import cf.web.client.R;
 import java.util.ArrayList;
 
 /**
- * Screen for one order: lists its products, and on success returns result_pedidoImpDialog_OK with the chosen
- * new situation and position in the result extras.
+ * Screen for one order: lists its products, and on success returns result_pedidoImpDialog_OK
+ * with the chosen new situation and position in the result extras.
  */
 public class PedidoImpDialog extends Activity {
 
@@ -303,8 +303,8 @@ public class PedidoImpDialog extends Activity {
         else {
           resultIntent.putExtra(BibGeral.result_pedidoImpDialog_separador, 0);
         }
-        // The result is set only when validation passed. The caller sees result_pedidoImpDialog_OK only for a
-        // confirmed choice.
+        // The result is set only when validation passed. The caller sees
+        // result_pedidoImpDialog_OK only for a confirmed choice.
         setResult(BibGeral.result_pedidoImpDialog_OK,resultIntent);
 			}
 		} catch (Exception error) {

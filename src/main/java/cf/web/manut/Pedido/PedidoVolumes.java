@@ -259,13 +259,13 @@ public class PedidoVolumes extends Activity{
 	 * parsing fails, and callers treat <= 0 as invalid.
 	 */
 	private int retornaVolumeTipoSelecionado(){
-		int nVolumeTipo                                                      = 0;
+		int nVolumeTipo                                                     = 0;
 		try{
 			if (cmbVolumesTipo.getSelectedItemPosition() >= 0){
-				nVolumeTipo                                                  = BibGeral.retornaCodigoStringCombo((String)cmbVolumesTipo.getItemAtPosition(cmbVolumesTipo.getSelectedItemPosition()));
+				nVolumeTipo                                                 = BibGeral.retornaCodigoStringCombo((String)cmbVolumesTipo.getItemAtPosition(cmbVolumesTipo.getSelectedItemPosition()));
 			}
 		}catch(Exception e){
-			nVolumeTipo     = 0;
+			nVolumeTipo    = 0;
 			Mensagem.erro(this, "Erro retornaVolumeTipoSelecionado().\n " + e.getMessage());
 		}
 		return nVolumeTipo;
